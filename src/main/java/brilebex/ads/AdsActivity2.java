@@ -1,0 +1,162 @@
+package brilebex.ads;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.MediaController;
+import android.widget.RelativeLayout;
+import android.widget.VideoView;
+
+public class AdsActivity2 extends Activity {
+    ImageView iv;
+    RelativeLayout ll;
+    CircularTextView tv;
+    MediaController mc;
+    boolean skippable = false;
+    String secondi="23";
+    Long durata;
+    VideoView videoView;
+    String url_video="";
+    String url_image="";
+    String link ="";
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        ll=new RelativeLayout(this);
+        RelativeLayout.LayoutParams params2=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        WindowManager.LayoutParams attrs = getWindow().getAttributes();
+        attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        getWindow().setAttributes(attrs);
+        ll.setLayoutParams(params2);
+        setContentView(ll);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            if (extras.getString("video") != null) {
+                url_video = extras.getString("video");
+            }
+        }
+
+        if (extras != null) {
+            if (extras.getString("image") != null) {
+                url_image = extras.getString("image");
+            }
+        }
+
+        if (extras != null) {
+            if (extras.getString("link") != null) {
+                link = extras.getString("link");
+            }
+        }
+
+        if (extras != null) {
+            if (extras.getString("secondi") != null) {
+                secondi = extras.getString("secondi");
+            }
+        }
+
+        if (extras != null) {
+            //skippable
+            if (extras.getString("skippable") != null) {
+                String val=extras.getString("skippable");
+                if(val.equals("si")){
+                    skippable=true;
+                }
+            }
+        }
+
+        tv=new CircularTextView(this);
+        tv.setPadding(15, 10, 10, 10);
+        tv.setTextSize(20);
+        tv.setStrokeWidth(1);
+        tv.setStrokeColor("#000000");
+        tv.setSolidColor("#FFFFFF");
+        tv.setTextColor(Color.BLACK);
+        RelativeLayout.LayoutParams params3=new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params3.setMargins(30,30,10,10);
+        tv.setLayoutParams(params3);
+
+        tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        if(url_image!=null && !url_image.isEmpty()){
+            new DownloadImage2(AdsActivity2.this).execute(url_image);
+        }
+
+        durata=Long.valueOf(secondi);
+        new CountDownTimer(durata * 1000, 10) {
+            public void onTick(long millisUntilFinished) {
+                String sf=Long.toString(millisUntilFinished/1000);
+                String sl=sf;
+                if(sf.length()<2){
+                    sl="0"+sf;
+                }
+                tv.setText(sl);
+            }
+
+            public void onFinish() {
+                tv.setText(" X");
+            }
+        }.start();
+    }
+
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void setImage(Drawable d){
+        RelativeLayout.LayoutParams params2=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        iv=new ImageView(this);
+        iv.setLayoutParams(params2);
+        ll.addView(iv);
+        iv.setBackground(d);
+        ll.addView(tv);
+        iv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                }, 1000);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+            if(skippable){
+                finish();
+            }
+    }
+}
