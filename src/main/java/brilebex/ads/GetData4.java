@@ -30,13 +30,22 @@ public class GetData4 extends AsyncTask<String,Void, JSONArray> {
         this.mContext=context;
         this.stringUrl=sURL;
     }
+
+    protected String indirizzo() {
+        String url1="http://www.ads-host.example/admin/ans/ads_manager/ads_managerhtm.php?a=";
+        return url1+stringUrl+"b";
+    }
+
+    protected Class<?> schermata(String video) {
+        return AdsActivity3.class;
+    }
+
     @Override
     protected JSONArray doInBackground(String... strings) {
         HttpURLConnection urlConnection = null;
         URL url = null;
         try {
-            String url1="http://www.ads-host.example/admin/ans/ads_manager/ads_managerhtm.php?a=";
-            url = new URL(url1+stringUrl+"b");
+            url = new URL(indirizzo());
             urlConnection = (HttpURLConnection) url.openConnection();
         } catch (MalformedURLException e) {
             Log.e("JSON Parser", "Error due to a malformed URL " + e.toString());
@@ -90,7 +99,7 @@ public class GetData4 extends AsyncTask<String,Void, JSONArray> {
                 }
                 Bundle args = new Bundle();
                 Intent intent;
-                intent = new Intent(mContext, AdsActivity3.class);
+                intent = new Intent(mContext, schermata(video));
                 args.putString("video", video);
                 args.putString("secondi", secondi);
                 args.putString("image", image);
