@@ -41,7 +41,7 @@ public class AdsTest extends ConServer {
     @Test
     public void dopoUnToccoGetData3ApreLaPubblicita() throws Exception {
         MainActivity activity = avvia(0);
-        riga(lista(activity), 0);
+        lista(activity);
         ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).visua_ad(5);
         riga(lista(activity), 2).performClick();
         assertEquals("it.prilerio.tvitalian.MainActivityNormale", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -87,23 +87,27 @@ public class MainActivityTest extends ConServer {
         assertEquals("Nuovi canali", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    private static AdView banner(MainActivity activity) throws Exception {
+    private static ViewGroup banner(MainActivity activity, boolean atteso) throws Exception {
         lista(activity);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup contenitore = activity.findViewById(R.id.adView);
-        return contenitore.getChildCount() == 0 ? null : (AdView) contenitore.getChildAt(0);
+        if (atteso) {
+            finche(() -> contenitore.getChildCount() > 0);
+        } else {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return contenitore;
     }
 
     @Test
     public void bannerConAttivabanner2RichiestoSoloSeUtenteSopraZero() throws Exception {
-        AdView banner = banner(avvia(0));
+        AdView banner = (AdView) banner(avvia(0), true).getChildAt(0);
         assertEquals("ca-app-pub-0000000000000000/0000000000", banner.getAdUnitId());
         assertFalse(banner.isLoading());
-        assertTrue(banner(avvia(1)).isLoading());
+        assertTrue(((AdView) banner(avvia(1), true).getChildAt(0)).isLoading());
 
         StubServer.setAnswer(TVITALIA + "attivabanner.txt", "1");
-        assertNull(banner(avvia(1)));
+        assertEquals(0, banner(avvia(1), false).getChildCount());
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.prilerio.tvitalian.ui.home.HomeFragment;
-import stubserver.StubServer;
 
 /**
  * Starts the app as its host does here: the stand-in server from stubs/ as the HTTP proxy, then
@@ -37,15 +36,14 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends ConServer {
 
     @Test
     public void start() throws Exception {
-        StubServer.start();
-        MainActivity main = ConServer.avvia(Integer.getInteger("user", 0));
-        RecyclerView lista = ConServer.lista(main);
+        MainActivity main = avvia(Integer.getInteger("user", 0));
+        RecyclerView lista = lista(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ConServer.finche(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        finche(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         mostra(main, "target/screen.png");
 
         Integer tap = Integer.getInteger("tap");
@@ -53,7 +51,7 @@ public class StartApp {
             HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
             home.visua_ad(Integer.getInteger("visua_ad", 0));
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
-            lista.getChildAt(tap).performClick();
+            riga(lista, tap).performClick();
             apri(main, "target/channel.png");
             Thread.sleep(1500);
             shadowOf(Looper.getMainLooper()).idle();
