@@ -1,7 +1,7 @@
 // A small replacement for the app's remote hosts (www.tvchannels.example, www.ads-host.example and
 // the media they name), for runs and tests on this machine. It runs as the JVM's HTTP proxy: every
 // "GET http://HOST/PATH?QUERY" is answered with the file stubs/hosts/HOST/PATH?QUERY, or 404.
-// A test may replace the answer for one address with setAnswer.
+// A test may replace the answer for one address with setAnswer, and slow every answer with setDelay.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,6 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class StubServer {
     private static final Path ROOT = Paths.get("stubs", "hosts").toAbsolutePath();
     private static final Map<String, byte[]> ANSWERS = new ConcurrentHashMap<>();
+    private static volatile long delay;
 
     private StubServer() {
     }
@@ -28,6 +29,7 @@ public final class StubServer {
     /** Starts the server on a free local port and makes it the JVM's HTTP proxy. */
     public static HttpServer start() throws IOException {
         ANSWERS.clear();
+        delay = 0;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", StubServer::answer);
         server.start();
@@ -41,7 +43,17 @@ public final class StubServer {
         ANSWERS.put(address, body.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Makes every answer wait this many milliseconds, as a slow network would. */
+    public static void setDelay(long millis) {
+        delay = millis;
+    }
+
     private static void answer(HttpExchange exchange) throws IOException {
+        try {
+            Thread.sleep(delay);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         URI uri = exchange.getRequestURI();
         String address = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":80$", "")
                 + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());

@@ -28,6 +28,7 @@ public class AdsActivity extends Activity {
     String url_video="";
     String url_image="";
     String link ="";
+    boolean finito = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -127,6 +128,7 @@ public class AdsActivity extends Activity {
                             }
 
                             public void onFinish() {
+                                finito = true;
                                 tv.setText("");
                             }
                         }.start();
@@ -146,7 +148,7 @@ public class AdsActivity extends Activity {
     }
 
     public void valuta_chiusura(){
-        Long secondi_da_considerare=durata;
+        Long secondi_da_considerare=finito ? 0L : durata;
         if(tv.getText().toString()!=null && !tv.getText().toString().isEmpty()){
             secondi_da_considerare=Long.valueOf(tv.getText().toString());
         }
@@ -161,6 +163,8 @@ public class AdsActivity extends Activity {
     public void chiudi_video(){
         if(url_image!=null && !url_image.isEmpty()){
             new DownloadImage(AdsActivity.this).execute(url_image);
+        }else{
+            finish();
         }
     }
 
@@ -180,6 +184,7 @@ public class AdsActivity extends Activity {
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (link.isEmpty()) return;
                 startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(link)));
                 new Handler().postDelayed(new Runnable() {
                     @Override

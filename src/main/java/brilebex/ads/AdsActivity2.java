@@ -27,6 +27,7 @@ public class AdsActivity2 extends Activity {
     String url_video="";
     String url_image="";
     String link ="";
+    CountDownTimer timer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -95,7 +96,8 @@ public class AdsActivity2 extends Activity {
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                if (tv.getText().toString().equals(" X"))
+                    finish();
             }
         });
 
@@ -104,7 +106,7 @@ public class AdsActivity2 extends Activity {
         }
 
         durata=Long.valueOf(secondi);
-        new CountDownTimer(durata * 1000, 10) {
+        timer = new CountDownTimer(durata * 1000, 10) {
             public void onTick(long millisUntilFinished) {
                 String sf=Long.toString(millisUntilFinished/1000);
                 String sl=sf;
@@ -125,6 +127,7 @@ public class AdsActivity2 extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     public void setImage(Drawable d){
@@ -142,6 +145,7 @@ public class AdsActivity2 extends Activity {
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (link.isEmpty()) return;
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                 new Handler().postDelayed(new Runnable() {
                     @Override

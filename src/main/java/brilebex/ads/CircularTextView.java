@@ -40,8 +40,10 @@ public class CircularTextView extends TextView {
         int diameter = ((h>w)?h:w);
         int radius = diameter/2;
 
-        this.setHeight(diameter);
-        this.setWidth(diameter);
+        if (h != w) {
+            this.setHeight(diameter);
+            this.setWidth(diameter);
+        }
 
         canvas.drawCircle(radius, radius, radius, strokePaint);
         canvas.drawCircle(radius, radius, radius - strokeWidth, backgroundPaint );

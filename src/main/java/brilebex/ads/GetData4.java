@@ -73,6 +73,7 @@ public class GetData4 extends AsyncTask<String,Void, JSONArray> {
             jsonArray = new JSONArray(output);
         } catch (JSONException e) {
             Log.e("JSON Parser", "Error parsing data " + e.toString());
+            return null;
         }
 
         return jsonArray;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -109,9 +112,23 @@ public class AdsTest extends ConServer {
         ad.iv.performClick();
         assertEquals(MEDIA + "offerta.html", shadowOf(ad).getNextStartedActivity().getDataString());
 
-        AdsActivity fine = Robolectric.buildActivity(AdsActivity.class, annuncio(MEDIA + "spot.mp4", "no")).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AdsActivity fine = Robolectric.buildActivity(AdsActivity.class, annuncio(MEDIA + "spot.mp4", "no").putExtra("link", "")).setup().get();
         shadowOf(fine.videoView).getOnCompletionListener().onCompletion(null);
         finche(() -> fine.iv != null);
+        fine.iv.performClick();
+        assertFalse("no link, nothing to open", fine.isFinishing());
+
+        AdsActivity finito = Robolectric.buildActivity(AdsActivity.class, annuncio(MEDIA + "spot.mp4", "si")).setup().get();
+        ReflectionHelpers.<MediaPlayer.OnInfoListener>getField(finito.videoView, "mOnInfoListener").onInfo(null, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        attendi(11);
+        assertEquals("", finito.tv.getText().toString());
+        finito.onBackPressed();
+        finche(() -> finito.iv != null);
+
+        AdsActivity senzaImmagine = Robolectric.buildActivity(AdsActivity.class, new Intent().putExtra("video", MEDIA + "spot.mp4")).setup().get();
+        shadowOf(senzaImmagine.videoView).getOnCompletionListener().onCompletion(null);
+        assertTrue(senzaImmagine.isFinishing());
     }
 
     @Test
@@ -121,10 +138,21 @@ public class AdsTest extends ConServer {
         assertNotNull(ad.iv.getBackground());
         attendi(10);
         assertEquals(" X", ad.tv.getText().toString());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        ad.tv.draw(canvas);
+        attendi(1);
+        ad.tv.draw(canvas);
+        assertFalse("drawing asks for no new layout", ad.tv.isLayoutRequested());
         ad.onBackPressed();
         assertFalse("back closes only when skippable", ad.isFinishing());
         ad.tv.performClick();
         assertTrue(ad.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AdsActivity2 senzaLink = Robolectric.buildActivity(AdsActivity2.class, annuncio("", "no").putExtra("link", "")).setup().get();
+        finche(() -> senzaLink.iv != null);
+        senzaLink.iv.performClick();
+        assertFalse(senzaLink.isFinishing());
     }
 
     @Test

@@ -38,6 +38,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
     private List<ElencoCanali> dataList;
     private Context context;
     public int visuali = 0;
+    private static Picasso built;
 
     /**
      * A visuali value of 5 makes every item click also start GetData3 after a 500 ms delay.
@@ -146,10 +147,12 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
         String titolo = dataList.get(holder.getAdapterPosition()).getTitle().replace("<b>", "").replace("</b>", "");
         holder.txtTitle.setText(titolo);
 
-        // A new Picasso instance with its own OkHttp disk cache is built on every bind.
-        Picasso.Builder builder = new Picasso.Builder(context);
-        builder.downloader(new OkHttp3Downloader(context, 250000000)); // 250 MB
-        Picasso built = builder.build();
+        // One Picasso instance with its own OkHttp disk cache, built on the first bind.
+        if (built == null) {
+            Picasso.Builder builder = new Picasso.Builder(context);
+            builder.downloader(new OkHttp3Downloader(context, 250000000)); // 250 MB
+            built = builder.build();
+        }
 
         built.load(dataList.get(holder.getAdapterPosition()).getThumbnailUrl()).placeholder(R.drawable.ic_launcher_background2).error(R.drawable.ic_launcher_background2).into(holder.coverImage);
         // A second request into the same ImageView supersedes the one above. Spaces are encoded as
@@ -181,6 +184,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
             // The length check requires at least 4 characters, so a placeholder such as "abc"
             // hides the row.
             if (dataList.get(holder.getAdapterPosition()).getUrl4() != null && dataList.get(holder.getAdapterPosition()).getUrl4().length() > 3) {
+                holder.mView.setVisibility(View.VISIBLE);
                 holder.coverImage.setVisibility(View.GONE);
                 holder.txtTitle.setVisibility(View.GONE);
                 holder.ll1.setVisibility(View.GONE);
@@ -197,6 +201,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
             }
         } else if (holder.getAdapterPosition() == getItemCount() - 1) {
             if (dataList.get(holder.getAdapterPosition()).getUrl3() != null && dataList.get(holder.getAdapterPosition()).getUrl3().length() > 3) {
+                holder.mView.setVisibility(View.VISIBLE);
                 holder.coverImage.setVisibility(View.GONE);
                 holder.txtTitle.setVisibility(View.GONE);
                 holder.ll1.setVisibility(View.GONE);
@@ -233,7 +238,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
 
                 // The TimerTask runs on a background timer thread, not the UI thread.
                 if (visuali == 5) {
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
@@ -241,6 +247,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
                             // carico le pubblicità esterne
                             GetData3 getData3 = new GetData3(context, context.getPackageName());
                             getData3.execute();
+                            timer.cancel();
                         }
 
                     }, 500);

@@ -9,7 +9,7 @@ import android.util.Log;
  * creator's looper.
  */
 public class IMMResult extends ResultReceiver {
-    public int result = -1;
+    public volatile int result = -1;
     public IMMResult() {
         super(null);
     }

@@ -18,7 +18,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 
@@ -62,13 +64,74 @@ public class MainActivityTest extends ConServer {
     }
 
     @Test
-    public void chiamataFallitaMostraToast() throws Exception {
+    public void chiamataFallitaOErroreDelServerMostraToast() throws Exception {
+        String stub = System.getProperty("http.proxyPort");
+        HttpServer senzaPagine = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        senzaPagine.start();
+        int chiusa;
         try (ServerSocket chiuso = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(chiuso.getLocalPort()));
+            chiusa = chiuso.getLocalPort();
         }
-        avvia(0);
-        finche(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Si e' verificato un errore. Controlla la connessione Internet.", ShadowToast.getTextOfLatestToast());
+        for (int proxy : new int[] {chiusa, senzaPagine.getAddress().getPort()}) {
+            int toast = ShadowToast.shownToastCount();
+            System.setProperty("http.proxyPort", String.valueOf(proxy));
+            avvia(0);
+            finche(() -> ShadowToast.shownToastCount() > toast);
+            assertEquals("Si e' verificato un errore. Controlla la connessione Internet.", ShadowToast.getTextOfLatestToast());
+        }
+        senzaPagine.stop(0);
+
+        System.setProperty("http.proxyPort", stub);
+        StubServer.setAnswer(TVITALIA + "canali_new1.inc?id=1", "[]");
+        MainActivity vuota = avvia(0);
+        finche(() -> ((RecyclerView) vuota.findViewById(R.id.customRecyclerView)).getAdapter() != null);
+        assertEquals(0, ((RecyclerView) vuota.findViewById(R.id.customRecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void lasciareLaHomePrimaDellaRisposta() throws Exception {
+        StubServer.setDelay(1500);
+        for (String risposta : new String[] {null, "non json"}) {
+            if (risposta != null) {
+                StubServer.setAnswer(TVITALIA + "canali_new1.inc?id=1", risposta);
+            }
+            MainActivity activity = avvia(0);
+            shadowOf(activity).clickMenuItem(R.id.nav_gallery);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(2000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Thread.sleep(2000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(activity.findViewById(R.id.customRecyclerView));
+        }
+    }
+
+    @Test
+    public void rigaRiservataRiciclataTornaVisibile() throws Exception {
+        StubServer.setAnswer(TVITALIA + "canali_new1.inc?id=1", "[{\"id\":1,\"title\":\"Uno\",\"url\":\"http://www.tvchannels.example/live/uno/web\","
+                + "\"thumbnailUrl\":\"http://www.tvchannels.example/thumbs/uno.png\",\"url3\":\"http://www.tvchannels.example/pagine/guida.html\",\"url4\":\"\"}]");
+        RecyclerView lista = lista(avvia(0));
+        RecyclerView.ViewHolder nascosta = lista.findViewHolderForAdapterPosition(1);
+        assertEquals(View.GONE, nascosta.itemView.getVisibility());
+        lista.setItemAnimator(null);
+        lista.getAdapter().notifyItemMoved(1, 2);
+        lista.getAdapter().notifyItemChanged(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, nascosta.getAdapterPosition());
+        assertEquals(View.VISIBLE, nascosta.itemView.getVisibility());
+
+        int picasso = threadPicasso();
+        lista.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no new Picasso on a bind", picasso, threadPicasso());
+    }
+
+    private static int threadPicasso() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            n += thread.getName().equals("Picasso-Dispatcher") ? 1 : 0;
+        }
+        return n;
     }
 
     @Test

@@ -70,12 +70,20 @@ public class HomeFragment extends Fragment {
         call.enqueue(new Callback<List<ElencoCanali>>() {
             @Override
             public void onResponse(Call<List<ElencoCanali>> call, Response<List<ElencoCanali>> response) {
+                if (binding == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 generateDataList(response.body());
             }
 
             @Override
             public void onFailure(Call<List<ElencoCanali>> call, Throwable t) {
-                Toast.makeText(getActivity(), "Si e' verificato un errore. Controlla la connessione Internet.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Si e' verificato un errore. Controlla la connessione Internet.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -84,6 +92,9 @@ public class HomeFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     checknotifica setup = new checknotifica(getActivity());
                     setup.execute();
                 }
@@ -106,8 +117,10 @@ public class HomeFragment extends Fragment {
         recyclerView.setDrawingCacheEnabled(true);
 
         // two extra copies of the first item fill the last two full-width rows
-        photoList.add(new ElencoCanali(photoList.get(0).getId(), photoList.get(0).getTitle(), photoList.get(0).getUrl(), photoList.get(0).getUrl2(),photoList.get(0).getThumbnailUrl(),photoList.get(0).getUrl3(),photoList.get(0).getUrl4()));
-        photoList.add(new ElencoCanali(photoList.get(0).getId(), photoList.get(0).getTitle(), photoList.get(0).getUrl(), photoList.get(0).getUrl2(),photoList.get(0).getThumbnailUrl(),photoList.get(0).getUrl3(),photoList.get(0).getUrl4()));
+        if (!photoList.isEmpty()) {
+            photoList.add(new ElencoCanali(photoList.get(0).getId(), photoList.get(0).getTitle(), photoList.get(0).getUrl(), photoList.get(0).getUrl2(),photoList.get(0).getThumbnailUrl(),photoList.get(0).getUrl3(),photoList.get(0).getUrl4()));
+            photoList.add(new ElencoCanali(photoList.get(0).getId(), photoList.get(0).getTitle(), photoList.get(0).getUrl(), photoList.get(0).getUrl2(),photoList.get(0).getThumbnailUrl(),photoList.get(0).getUrl3(),photoList.get(0).getUrl4()));
+        }
 
         adapter = new CustomAdapter(getActivity(), photoList, visu_ad);
 
