@@ -32,8 +32,7 @@ public class GetData4 extends AsyncTask<String,Void, JSONArray> {
     }
 
     protected String indirizzo() {
-        String url1="http://www.ads-host.example/admin/ans/ads_manager/ads_managerhtm.php?a=";
-        return url1+stringUrl+"b";
+        return "http://www.ads-host.example/admin/ans/ads_manager/ads_managerhtm.php?a="+stringUrl+"b";
     }
 
     protected Class<?> schermata(String video) {
@@ -109,7 +108,7 @@ public class GetData4 extends AsyncTask<String,Void, JSONArray> {
                 intent.putExtras(args);
                 mContext.startActivity(intent);
             } catch (Exception e) {
-                Toast.makeText(mContext,"Errore: "+e.getMessage().toString(),Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext,"Errore: "+e.getMessage(),Toast.LENGTH_LONG).show();
             }
         }else {
             Toast.makeText(mContext,"Network Problem",Toast.LENGTH_LONG).show();

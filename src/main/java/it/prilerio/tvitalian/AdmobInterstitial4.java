@@ -29,7 +29,7 @@ public class AdmobInterstitial4 {
 
         carica(context);
 
-        SharedPreferences preferenze2 = context.getSharedPreferences("appuser", 0);
+        SharedPreferences preferenze2 = context.getSharedPreferences("appuser", Context.MODE_PRIVATE);
         int num = preferenze2.getInt("user", 0);
 
         if (interstitial != null && interstitial.isLoaded() && num > 0) {
@@ -54,7 +54,7 @@ public class AdmobInterstitial4 {
             context.startActivity(in2);
         } else if (te.equals("mpd")) {
 
-            SharedPreferences preferences = context.getSharedPreferences("appuser", 0);
+            SharedPreferences preferences = context.getSharedPreferences("appuser", Context.MODE_PRIVATE);
             int user = preferences.getInt("user", 0);
             // With the default user value 0, an "mpd" channel goes to MainActivityGiorni with url2
             // instead of MainActivityMedia with url.

@@ -1,6 +1,5 @@
 package it.prilerio.tvitalian;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,12 +64,12 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
         CustomViewHolder(View view2) {
             super(view2);
             mView = view2;
-            this.txtTitle = (TextView) view2.findViewById(R.id.title);
-            this.coverImage = (ImageView) view2.findViewById(R.id.coverImage);
-            this.ll1 = (LinearLayout) view2.findViewById(R.id.ll1);
-            this.ll2 = (LinearLayout) view2.findViewById(R.id.ll2);
+            this.txtTitle = view2.findViewById(R.id.title);
+            this.coverImage = view2.findViewById(R.id.coverImage);
+            this.ll1 = view2.findViewById(R.id.ll1);
+            this.ll2 = view2.findViewById(R.id.ll2);
 
-            webView3 = (WebView) view2.findViewById(R.id.webView3);
+            webView3 = view2.findViewById(R.id.webView3);
 
             final WebSettings appSettings = webView3.getSettings();
             appSettings.setJavaScriptEnabled(true);
@@ -107,7 +106,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
             context.startActivity(in2);
         } else if (te.equals("mpd")) {
 
-            SharedPreferences preferences = context.getSharedPreferences("appuser", 0);
+            SharedPreferences preferences = context.getSharedPreferences("appuser", Context.MODE_PRIVATE);
             int user = preferences.getInt("user", 0);
 
 
@@ -231,8 +230,6 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Activity act = (Activity) context;
-
 
                 carica(context, holder.getAdapterPosition());
 
@@ -245,8 +242,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
                         public void run() {
 
                             // carico le pubblicità esterne
-                            GetData3 getData3 = new GetData3(context, context.getPackageName());
-                            getData3.execute();
+                            new GetData3(context, context.getPackageName()).execute();
                             timer.cancel();
                         }
 

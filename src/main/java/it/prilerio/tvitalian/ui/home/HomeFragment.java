@@ -95,8 +95,7 @@ public class HomeFragment extends Fragment {
                     if (getActivity() == null) {
                         return;
                     }
-                    checknotifica setup = new checknotifica(getActivity());
-                    setup.execute();
+                    new checknotifica(getActivity()).execute();
                 }
             }, 2000);
         }
@@ -111,7 +110,7 @@ public class HomeFragment extends Fragment {
     }
 
     public void generateDataList(final List<ElencoCanali> photoList) {
-        recyclerView = (RecyclerView) this.binding.getRoot().findViewById(R.id.customRecyclerView);
+        recyclerView = this.binding.getRoot().findViewById(R.id.customRecyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
@@ -143,8 +142,7 @@ public class HomeFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         if(isNetworkAvailable()) {
-            lanciaad2 setup2 = new lanciaad2(getActivity());
-            setup2.execute();
+            new lanciaad2(getActivity()).execute();
         }
 
     }

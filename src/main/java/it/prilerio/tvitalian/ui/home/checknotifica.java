@@ -52,8 +52,7 @@ class checknotifica extends AsyncTask<String, Integer, String> {
 
         // very short texts are not treated as a notification
         if(cont.length()>2) {
-            MainActivity mainActivity = (MainActivity) mActivity;
-            mainActivity.notifica(cont);
+            ((MainActivity) mActivity).notifica(cont);
         }
     }
 }

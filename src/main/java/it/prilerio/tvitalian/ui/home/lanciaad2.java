@@ -108,8 +108,7 @@ class lanciaad2 extends AsyncTask<String, String, String> {
                 if (user > 0)
                     mAdView.loadAd(adRequest);
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                int paddingPixel = ph;
-                int paddingDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingPixel, metrics);
+                int paddingDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ph, metrics);
                 adParams.height = paddingDp;
 
                 adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);//use ALIGN_PARENT_END if android:supportsRtl="true"
