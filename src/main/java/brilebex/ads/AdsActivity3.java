@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 public class AdsActivity3 extends Activity {
-    WebView iv;
+    WebView webView;
     RelativeLayout ll;
     CircularTextView tv;
     boolean skippable = false;
@@ -94,7 +94,7 @@ public class AdsActivity3 extends Activity {
         });
 
         if(url_image!=null && !url_image.isEmpty()){
-            setUr(url_image);
+            setUrl(url_image);
         }
 
         durata=Long.valueOf(secondi);
@@ -121,30 +121,30 @@ public class AdsActivity3 extends Activity {
         super.onDestroy();
     }
 
-    public void setUr(String u){
+    public void setUrl(String url){
         RelativeLayout.LayoutParams params2=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        iv=new WebView(this);
-        iv.setLayoutParams(params2);
-        iv.getSettings().setJavaScriptEnabled(true);
-        iv.getSettings().setAllowFileAccess(false);
-        iv.getSettings().setAllowContentAccess(false);
-        iv.getSettings().setLoadWithOverviewMode(true);
-        iv.getSettings().setUseWideViewPort(true);
-        iv.getSettings().setAppCacheEnabled(false);
-        iv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        iv.getSettings().setDomStorageEnabled(true);
-        iv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        iv.setWebChromeClient(new WebChromeClient());
-        iv.getSettings().setUserAgentString("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/37.0.2049.0 Safari/537.36");
-        iv.loadUrl(u);
-        ll.addView(iv);
+        webView=new WebView(this);
+        webView.setLayoutParams(params2);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setAllowFileAccess(false);
+        webView.getSettings().setAllowContentAccess(false);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setAppCacheEnabled(false);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.getSettings().setUserAgentString("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/37.0.2049.0 Safari/537.36");
+        webView.loadUrl(url);
+        ll.addView(webView);
         ll.addView(tv);
-        iv.setOnClickListener(new View.OnClickListener() {
+        webView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -34,17 +34,17 @@ class DownloadImage extends AsyncTask<String, Integer, Drawable> {
         URL url;
         InputStream in;
         BufferedInputStream buf;
-        Bitmap mIcon_val = null;
+        Bitmap bitmap = null;
         try {
             url = new URL(_url);
             in = url.openStream();
             buf = new BufferedInputStream(in);
-            mIcon_val = BitmapFactory.decodeStream(buf);
+            bitmap = BitmapFactory.decodeStream(buf);
             if (in != null) {
                 in.close();
             }
             buf.close();
-            return new BitmapDrawable(mActivity.getResources(), mIcon_val);
+            return new BitmapDrawable(mActivity.getResources(), bitmap);
         } catch (Exception e) {
             Log.e("Error reading file", e.toString());
             return null;

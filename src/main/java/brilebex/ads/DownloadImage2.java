@@ -22,29 +22,29 @@ class DownloadImage2 extends AsyncTask<String, Integer, Drawable> {
 
     @Override
     protected Drawable doInBackground(String... values) {
-        return downloadImage2(values[0]);
+        return downloadImage(values[0]);
     }
     @Override
     protected void onPostExecute(Drawable drawable) {
         mActivity.setImage(drawable);
     }
 
-    private Drawable downloadImage2(String _url) {
+    private Drawable downloadImage(String _url) {
         //Prepare to download image
         URL url;
         InputStream in;
         BufferedInputStream buf;
-        Bitmap mIcon_val = null;
+        Bitmap bitmap = null;
         try {
             url = new URL(_url);
             in = url.openStream();
             buf = new BufferedInputStream(in);
-            mIcon_val = BitmapFactory.decodeStream(buf);
+            bitmap = BitmapFactory.decodeStream(buf);
             if (in != null) {
                 in.close();
             }
             buf.close();
-            return new BitmapDrawable(mActivity.getResources(), mIcon_val);
+            return new BitmapDrawable(mActivity.getResources(), bitmap);
         } catch (Exception e) {
             Log.e("Error reading file", e.toString());
             return null;

@@ -7,13 +7,13 @@ import android.content.Context;
  * opens AdsActivity, one with only an image AdsActivity2.
  */
 public class GetData3 extends GetData4 {
-    public GetData3(Context context, String sURL) {
-        super(context, sURL);
+    public GetData3(Context context, String packageName) {
+        super(context, packageName);
     }
 
     @Override
     protected String indirizzo() {
-        return "http://www.ads-host.example/admin/ans/ads_manager/ads_manager.php?a=" + stringUrl;
+        return "http://www.ads-host.example/admin/ans/ads_manager/ads_manager.php?a=" + packageName;
     }
 
     @Override

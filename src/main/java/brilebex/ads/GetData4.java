@@ -25,14 +25,14 @@ public class GetData4 extends AsyncTask<String,Void, JSONArray> {
     static JSONArray jsonArray;
     static String output = "";
     private Context mContext;
-    String stringUrl;
-    public GetData4(Context context,String sURL){
+    String packageName;
+    public GetData4(Context context,String packageName){
         this.mContext=context;
-        this.stringUrl=sURL;
+        this.packageName=packageName;
     }
 
     protected String indirizzo() {
-        return "http://www.ads-host.example/admin/ans/ads_manager/ads_managerhtm.php?a="+stringUrl+"b";
+        return "http://www.ads-host.example/admin/ans/ads_manager/ads_managerhtm.php?a="+packageName+"b";
     }
 
     protected Class<?> schermata(String video) {
@@ -79,9 +79,9 @@ public class GetData4 extends AsyncTask<String,Void, JSONArray> {
     }
 
     @Override
-    protected void onPostExecute(JSONArray jsonArray1) {
-        super.onPostExecute(jsonArray1);
-        if(jsonArray1!=null) {
+    protected void onPostExecute(JSONArray result) {
+        super.onPostExecute(result);
+        if(result!=null) {
             try {
                 JSONObject item;
                 String video="";
@@ -89,8 +89,8 @@ public class GetData4 extends AsyncTask<String,Void, JSONArray> {
                 String image="";
                 String link="";
                 String skippable="";
-                for (int i = 0; i < jsonArray1.length(); i++) {
-                    item = jsonArray1.getJSONObject(i);
+                for (int i = 0; i < result.length(); i++) {
+                    item = result.getJSONObject(i);
                     video = item.getString("video");
                     secondi = item.getString("secondi");
                     image=item.getString("image");

@@ -77,7 +77,7 @@ public class AdsTest extends ConServer {
         assertEquals("si", pagina.getStringExtra("skippable"));
 
         AdsActivity3 ad = Robolectric.buildActivity(AdsActivity3.class, pagina).setup().get();
-        assertEquals(MEDIA + "pagina.html", shadowOf(ad.iv).getLastLoadedUrl());
+        assertEquals(MEDIA + "pagina.html", shadowOf(ad.webView).getLastLoadedUrl());
         ad.onBackPressed();
         assertTrue(ad.isFinishing());
     }
