@@ -23,16 +23,16 @@ public class AdmobInterstitial4 {
      * already finished loading and the "user" preference is above 0. This method never requests an
      * ad itself.
      */
-    public static void setta(Activity context, final List<ElencoCanali> dataList3, final int position3) {
-        dataList = dataList3;
-        position = position3;
+    public static void setta(Activity context, final List<ElencoCanali> list, final int index) {
+        dataList = list;
+        position = index;
 
         carica(context);
 
-        SharedPreferences preferenze2 = context.getSharedPreferences("appuser", Context.MODE_PRIVATE);
-        int num = preferenze2.getInt("user", 0);
+        SharedPreferences preferences = context.getSharedPreferences("appuser", Context.MODE_PRIVATE);
+        int user = preferences.getInt("user", 0);
 
-        if (interstitial != null && interstitial.isLoaded() && num > 0) {
+        if (interstitial != null && interstitial.isLoaded() && user > 0) {
             interstitial.show();
         }
 
@@ -45,14 +45,14 @@ public class AdmobInterstitial4 {
     public static void carica(Context context) {
 
         String url = dataList.get(position).getUrl();
-        String te = url.substring(url.length() - 3);
-        if (te.equals("web")) {
+        String suffix = url.substring(url.length() - 3);
+        if (suffix.equals("web")) {
             Intent in2 = new Intent(context, MainActivityGiorni.class);
             in2.putExtra("titolo", dataList.get(position).getTitle());
             in2.putExtra("url2", dataList.get(position).getUrl2());
             in2.putExtra("alternative", dataList.get(position).getThumbnailUrl());
             context.startActivity(in2);
-        } else if (te.equals("mpd")) {
+        } else if (suffix.equals("mpd")) {
 
             SharedPreferences preferences = context.getSharedPreferences("appuser", Context.MODE_PRIVATE);
             int user = preferences.getInt("user", 0);
@@ -80,11 +80,11 @@ public class AdmobInterstitial4 {
         }
     }
 
-    public static void loadInterstitial(Activity context,String ID_int) {
+    public static void loadInterstitial(Activity context,String adUnitId) {
         AdRequest adRequest = new AdRequest.Builder().build();
         // Each call replaces the shared static ad, so setta sees only the most recent one.
         interstitial = new InterstitialAd(context);
-        interstitial.setAdUnitId(ID_int);
+        interstitial.setAdUnitId(adUnitId);
         interstitial.loadAd(adRequest);
 
         interstitial.setAdListener(new AdListener() {

@@ -37,7 +37,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
     private List<ElencoCanali> dataList;
     private Context context;
     public int visuali = 0;
-    private static Picasso built;
+    private static Picasso picasso;
 
     /**
      * A visuali value of 5 makes every item click also start GetData3 after a 500 ms delay.
@@ -61,15 +61,15 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
          * JavaScript and DOM storage are on for the embedded pages. File and content access are
          * off and caching is disabled, so every bind fetches the page again.
          */
-        CustomViewHolder(View view2) {
-            super(view2);
-            mView = view2;
-            this.txtTitle = view2.findViewById(R.id.title);
-            this.coverImage = view2.findViewById(R.id.coverImage);
-            this.ll1 = view2.findViewById(R.id.ll1);
-            this.ll2 = view2.findViewById(R.id.ll2);
+        CustomViewHolder(View view) {
+            super(view);
+            mView = view;
+            this.txtTitle = view.findViewById(R.id.title);
+            this.coverImage = view.findViewById(R.id.coverImage);
+            this.ll1 = view.findViewById(R.id.ll1);
+            this.ll2 = view.findViewById(R.id.ll2);
 
-            webView3 = view2.findViewById(R.id.webView3);
+            webView3 = view.findViewById(R.id.webView3);
 
             final WebSettings appSettings = webView3.getSettings();
             appSettings.setJavaScriptEnabled(true);
@@ -97,14 +97,14 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
     public void carica(Context context, int i) {
 
         String url = dataList.get(i).getUrl();
-        String te = url.substring(url.length() - 3);
-        if (te.equals("web")) {
+        String suffix = url.substring(url.length() - 3);
+        if (suffix.equals("web")) {
             Intent in2 = new Intent(context, MainActivityGiorni.class);
             in2.putExtra("titolo", dataList.get(i).getTitle());
             in2.putExtra("url2", dataList.get(i).getUrl2());
             in2.putExtra("alternative", dataList.get(i).getThumbnailUrl());
             context.startActivity(in2);
-        } else if (te.equals("mpd")) {
+        } else if (suffix.equals("mpd")) {
 
             SharedPreferences preferences = context.getSharedPreferences("appuser", Context.MODE_PRIVATE);
             int user = preferences.getInt("user", 0);
@@ -134,8 +134,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
 
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_row, viewGroup, false);
-        return new CustomViewHolder(view2);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_row, viewGroup, false);
+        return new CustomViewHolder(view);
     }
 
     @Override
@@ -147,13 +147,13 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
         holder.txtTitle.setText(titolo);
 
         // One Picasso instance with its own OkHttp disk cache, built on the first bind.
-        if (built == null) {
+        if (picasso == null) {
             Picasso.Builder builder = new Picasso.Builder(context);
             builder.downloader(new OkHttp3Downloader(context, 250000000)); // 250 MB
-            built = builder.build();
+            picasso = builder.build();
         }
 
-        built.load(dataList.get(holder.getAdapterPosition()).getThumbnailUrl()).placeholder(R.drawable.ic_launcher_background2).error(R.drawable.ic_launcher_background2).into(holder.coverImage);
+        picasso.load(dataList.get(holder.getAdapterPosition()).getThumbnailUrl()).placeholder(R.drawable.ic_launcher_background2).error(R.drawable.ic_launcher_background2).into(holder.coverImage);
         // A second request into the same ImageView supersedes the one above. Spaces are encoded as
         // %20 so URLs containing blanks still load.
         Picasso.with(context).load(dataList.get(holder.getAdapterPosition()).getThumbnailUrl().replace(" ", "%20"))

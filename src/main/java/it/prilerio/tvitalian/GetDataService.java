@@ -13,6 +13,6 @@ public interface GetDataService {
      * base path. The id is sent as the query parameter id.
      */
     @GET("/admin/ans/tvitalia/canali_new1.inc")
-        Call<List<ElencoCanali>> getAllPhotos(@Query("id") String id);
+        Call<List<ElencoCanali>> getAllChannels(@Query("id") String id);
 
     }

@@ -29,7 +29,7 @@ public class GalleryFragment extends Fragment {
 
     private FragmentGalleryBinding binding;
     private GalleryViewModel galleryViewModel;
-    ProgressDialog progressBar;
+    ProgressDialog progressDialog;
 
 
     @Override
@@ -60,17 +60,17 @@ public class GalleryFragment extends Fragment {
         if(isNetworkAvailable()) {
             webview.loadUrl("http://www.tvchannels.example/admin/ans/tvapppro/listing.html");
 
-            if(progressBar != null && progressBar.isShowing()) {
-                progressBar.dismiss();
+            if(progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
-            progressBar = ProgressDialog.show(getActivity(),"Connessione in corso","Attendere...",true,true, dialog -> progressBar.dismiss()
+            progressDialog = ProgressDialog.show(getActivity(),"Connessione in corso","Attendere...",true,true, dialog -> progressDialog.dismiss()
             );
             // closes the dialog after 4 seconds even if the page is still loading
             Runnable progressRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if(progressBar != null && progressBar.isShowing()) {
-                        progressBar.dismiss();
+                    if(progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                 }
             };
@@ -81,8 +81,8 @@ public class GalleryFragment extends Fragment {
                 @Override
                 public void onPageFinished(WebView view, String url){
                     view.clearCache(true);
-                    if(progressBar != null) {
-                        progressBar.dismiss();
+                    if(progressDialog != null) {
+                        progressDialog.dismiss();
                     }
                 }
             });

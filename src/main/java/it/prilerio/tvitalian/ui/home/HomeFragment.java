@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
 
         GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
 
-        Call<List<ElencoCanali>> call = service.getAllPhotos(String.valueOf(canalivedi));
+        Call<List<ElencoCanali>> call = service.getAllChannels(String.valueOf(canalivedi));
         call.enqueue(new Callback<List<ElencoCanali>>() {
             @Override
             public void onResponse(Call<List<ElencoCanali>> call, Response<List<ElencoCanali>> response) {
@@ -109,26 +109,26 @@ public class HomeFragment extends Fragment {
         adapter.visuali = attivo;
     }
 
-    public void generateDataList(final List<ElencoCanali> photoList) {
+    public void generateDataList(final List<ElencoCanali> channelList) {
         recyclerView = this.binding.getRoot().findViewById(R.id.customRecyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
 
         // two extra copies of the first item fill the last two full-width rows
-        if (!photoList.isEmpty()) {
-            photoList.add(new ElencoCanali(photoList.get(0).getId(), photoList.get(0).getTitle(), photoList.get(0).getUrl(), photoList.get(0).getUrl2(),photoList.get(0).getThumbnailUrl(),photoList.get(0).getUrl3(),photoList.get(0).getUrl4()));
-            photoList.add(new ElencoCanali(photoList.get(0).getId(), photoList.get(0).getTitle(), photoList.get(0).getUrl(), photoList.get(0).getUrl2(),photoList.get(0).getThumbnailUrl(),photoList.get(0).getUrl3(),photoList.get(0).getUrl4()));
+        if (!channelList.isEmpty()) {
+            channelList.add(new ElencoCanali(channelList.get(0).getId(), channelList.get(0).getTitle(), channelList.get(0).getUrl(), channelList.get(0).getUrl2(),channelList.get(0).getThumbnailUrl(),channelList.get(0).getUrl3(),channelList.get(0).getUrl4()));
+            channelList.add(new ElencoCanali(channelList.get(0).getId(), channelList.get(0).getTitle(), channelList.get(0).getUrl(), channelList.get(0).getUrl2(),channelList.get(0).getThumbnailUrl(),channelList.get(0).getUrl3(),channelList.get(0).getUrl4()));
         }
 
-        adapter = new CustomAdapter(getActivity(), photoList, visu_ad);
+        adapter = new CustomAdapter(getActivity(), channelList, visu_ad);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (adapter != null) {
-                    if (position == photoList.size()-1 || position == photoList.size()-2)
+                    if (position == channelList.size()-1 || position == channelList.size()-2)
                         return 2;
                     else
                         return 1;

@@ -24,7 +24,7 @@ import java.net.URL;
 class lanciaad2 extends AsyncTask<String, String, String> {
     private Activity mActivity;
     private String attivabanner = "1";
-    private String inter = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+    private String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
 
     public lanciaad2(Activity activity) {
@@ -73,12 +73,12 @@ class lanciaad2 extends AsyncTask<String, String, String> {
                 sb.append(line);
             }
 
-            inter = sb.toString();
+            adUnitId = sb.toString();
 
             in.close();
         } catch (IOException e) {
         }
-        return inter;
+        return adUnitId;
     }
     protected void onProgressUpdate() {
     }
@@ -88,28 +88,27 @@ class lanciaad2 extends AsyncTask<String, String, String> {
         RelativeLayout adViewContainer = this.mActivity.findViewById(R.id.adView);
         if(attivabanner.equals("2")) {
             ConstraintLayout mainLayoutContainer = this.mActivity.findViewById(R.id.ConstraintLayout_layout);
-            AdView mAdView = new AdView(this.mActivity);
-            mAdView.setAdSize(AdSize.SMART_BANNER);
+            AdView adView = new AdView(this.mActivity);
+            adView.setAdSize(AdSize.SMART_BANNER);
             DisplayMetrics metrics = this.mActivity.getResources().getDisplayMetrics();
-            float dpHeight = metrics.heightPixels;
-            float myheight = dpHeight / metrics.density;
-            int myph = Math.round(myheight);
+            float heightDp = metrics.heightPixels / metrics.density;
+            int screenHeightDp = Math.round(heightDp);
             // banner height in dp, smaller on short screens
-            int ph = 90;
-            if (myph <= 720)
-                ph = 50;
+            int bannerHeightDp = 90;
+            if (screenHeightDp <= 720)
+                bannerHeightDp = 50;
 
             SharedPreferences pref = this.mActivity.getSharedPreferences("appuser", Context.MODE_PRIVATE);
             int user = pref.getInt("user", 0);
 
-            mAdView.setAdUnitId(inter);
+            adView.setAdUnitId(adUnitId);
             AdRequest adRequest = new AdRequest.Builder().build();
-            if (mAdView.getAdSize() != null || mAdView.getAdUnitId() != null) {
+            if (adView.getAdSize() != null || adView.getAdUnitId() != null) {
                 if (user > 0)
-                    mAdView.loadAd(adRequest);
+                    adView.loadAd(adRequest);
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                int paddingDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ph, metrics);
-                adParams.height = paddingDp;
+                int bannerHeightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bannerHeightDp, metrics);
+                adParams.height = bannerHeightPx;
 
                 adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);//use ALIGN_PARENT_END if android:supportsRtl="true"
 
@@ -120,11 +119,11 @@ class lanciaad2 extends AsyncTask<String, String, String> {
                         mainLayoutContainer.getLayoutParams();
 
 
-                adContainerParams.height = paddingDp;
-                mainLayerParams.bottomMargin = paddingDp -ph ;
+                adContainerParams.height = bannerHeightPx;
+                mainLayerParams.bottomMargin = bannerHeightPx -bannerHeightDp ;
 
-                mAdView.setLayoutParams(adParams);
-                adViewContainer.addView(mAdView);
+                adView.setLayoutParams(adParams);
+                adViewContainer.addView(adView);
             }
         }
 
